@@ -253,6 +253,8 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
                     public void onClick(DialogInterface dialog, int which) {
                         //obtenemos la clave de la sesion para
                         wIdSesion = sesionesListado.get(position).getIdSesion();
+                        wFechaInicial = sesionesListado.get(position).getHoraInicio();
+                        wFechaFinal = sesionesListado.get(position).getHoraFinal();
 
                         //formato de fechas en cadenas
                         wHoraInicial = wFechaInicial.substring(0,4) + "/" + wFechaInicial.substring(5,7) + "/" +

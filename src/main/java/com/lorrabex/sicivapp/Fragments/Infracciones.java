@@ -278,8 +278,8 @@ public class Infracciones extends Fragment {
                                         vehiculos.getString("PLAC_VE"),
                                         vehiculos.getString("MARC_VE"),
                                         vehiculos.getString("LINE_VE"),
-                                        vehiculos.getString("MODE_VE"),
                                         vehiculos.getString("COLO_VE"),
+                                        vehiculos.getString("MODE_VE"),
                                         vehiculos.getString("URL_VE")
                                 );
                                 vehiculosListado.add(Lista_vehiculos);
@@ -554,7 +554,7 @@ public class Infracciones extends Fragment {
             @Override
             public void onClick(View view) {
                 // A new Pagar instance is created on every tap and is given no arguments.
-                Pagar = new com.lorrabex.sicivapp.Fragments.Pagar();
+                Pagar = new com.lorrabex.sicivapp.Fragments.RecargaTiempo();
                 showSelectedFragment(Pagar);
 
                 alert.dismiss();

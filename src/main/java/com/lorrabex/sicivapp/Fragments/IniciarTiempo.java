@@ -418,7 +418,7 @@ public class IniciarTiempo extends Fragment {
 
     private void EscanearAparato(){
 
-        IntentIntegrator intent = new IntentIntegrator(getActivity());
+        IntentIntegrator intent = IntentIntegrator.forSupportFragment(this);
         intent.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
         intent.setPrompt("");
         intent.setCameraId(0);
@@ -773,8 +773,8 @@ public class IniciarTiempo extends Fragment {
                                                     vehiculos.getString("PLAC_VE"),
                                                     vehiculos.getString("MARC_VE"),
                                                     vehiculos.getString("LINE_VE"),
-                                                    vehiculos.getString("MODE_VE"),
                                                     vehiculos.getString("COLO_VE"),
+                                                    vehiculos.getString("MODE_VE"),
                                                     vehiculos.getString("URL_VE")
                                             )
                                     );

@@ -639,7 +639,7 @@ public class RegistroVehiculos extends Fragment {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                                    vehiculosListado.add(new Model_Vehiculos(jsonObject.getString("CLAV_US"), jsonObject.getString("CLAV_VE"), jsonObject.getString("ALIA_VE"), jsonObject.getString("PLAC_VE"), jsonObject.getString("MARC_VE"), jsonObject.getString("LINE_VE"), jsonObject.getString("MODE_VE"), jsonObject.getString("COLO_VE"), jsonObject.getString("URL_VE")));
+                                    vehiculosListado.add(new Model_Vehiculos(jsonObject.getString("CLAV_US"), jsonObject.getString("CLAV_VE"), jsonObject.getString("ALIA_VE"), jsonObject.getString("PLAC_VE"), jsonObject.getString("MARC_VE"), jsonObject.getString("LINE_VE"), jsonObject.getString("COLO_VE"), jsonObject.getString("MODE_VE"), jsonObject.getString("URL_VE")));
 
                                 }
 

@@ -1,0 +1,117 @@
+package com.lorrabex.sicivapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+
+public class SesionesTest extends PruebaApp {
+
+    private RecyclerView abrir() throws Exception {
+        navegar(R.id.sesiones);
+        RecyclerView lista = vista(R.id.recyclerViewSesion_Sesiones);
+        fila(lista, 3);
+        return lista;
+    }
+
+    private JSONObject sesion(String id) throws Exception {
+        JSONArray sesiones = consultar("usuario_sesiones.php?TIPO_CO=0&CLAV_US=1");
+        for (int i = 0; i < sesiones.length(); i++) {
+            if (sesiones.getJSONObject(i).getString("ID_SE").equals(id)) return sesiones.getJSONObject(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void listaLasSesionesYTerminarUnaDevuelveSusMinutosRestantes() throws Exception {
+        RecyclerView lista = abrir();
+        View primera = fila(lista, 0);
+        assertEquals("Mi Auto", texto(primera, R.id.txtAlias_ListadoSesiones));
+        assertEquals("1001", texto(primera, R.id.txtClaveEspacio_ListadoSesiones));
+        assertEquals("Sencillo", texto(primera, R.id.txtLadoEspacio_ListadoSesiones));
+        assertEquals("Av. Juárez 100", texto(primera, R.id.txtUbicacionEspacio_ListadoSesiones));
+        assertEquals(sesion("1").getString("HORA_FI").substring(11, 16), texto(primera, R.id.txtHoraFinal_ListadoSesiones));
+        assertTrue(texto(primera, R.id.txtTiempoRestante_ListadoSesiones).matches("01:2\\d:\\d\\d"));
+        assertEquals("No Especificado", texto(fila(lista, 1), R.id.txtAlias_ListadoSesiones));
+        assertEquals("Izquierdo", texto(fila(lista, 1), R.id.txtLadoEspacio_ListadoSesiones));
+        assertEquals(View.VISIBLE, fila(lista, 2).findViewById(R.id.txtVehiculoInfraccionado_ListadoSesiones).getVisibility());
+        // the running session whose time has passed is marked expired
+        esperar(() -> estado("4").equals("1"));
+
+        // 89 minutes left: 5 pesos back
+        fila(lista, 0).findViewById(R.id.btnTerminar_ListadoSesiones).performClick();
+        assertEquals("Confirma de Desea terminar la Sesión ?", alerta());
+        enDialogo(android.R.id.button1).performClick();
+        esperar(() -> sesionTerminada("1"));
+        assertEquals(105, saldo());
+        assertEquals(3, lista.getAdapter().getItemCount());
+    }
+
+    private String estado(String id) {
+        try {
+            return sesion(id).getString("ESTA_SE");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private boolean sesionTerminada(String id) {
+        try {
+            return sesion(id) == null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void agregarTiempoExtiendeLaSesionDentroDelSaldo() throws Exception {
+        pedir("usuario_actualizar_saldo.php", "CLAV_US=1&MONT_DE=90");
+        RecyclerView lista = abrir();
+        String fin = sesion("2").getString("HORA_FI");
+        SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        fila(lista, 1).findViewById(R.id.btnAgregar_ListadoSesiones).performClick();
+        fila(enDialogo(R.id.recyclerViewTiempos_VentanaTiempos), 0).performClick();
+        esperar(() -> !estado("2").isEmpty() && !fin.equals(finDe("2")));
+        assertEquals(formato.format(formato.parse(fin).getTime() + 30 * 60000), finDe("2"));
+        assertEquals("15", sesion("2").getString("MONT_DE"));
+        assertEquals(5, saldo());
+
+        fila(lista, 1).findViewById(R.id.btnAgregar_ListadoSesiones).performClick();
+        fila(enDialogo(R.id.recyclerViewTiempos_VentanaTiempos), 2).performClick();
+        assertEquals("Excede el Saldo Disponible", ShadowToast.getTextOfLatestToast());
+        esperar(() -> true);
+        assertEquals(5, saldo());
+        assertEquals("15", sesion("2").getString("MONT_DE"));
+    }
+
+    private String finDe(String id) {
+        try {
+            return sesion(id).getString("HORA_FI");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void laInfraccionSeAceptaYRefrescarRecargaLaLista() throws Exception {
+        RecyclerView lista = abrir();
+        View infraccionada = fila(lista, 2);
+        assertEquals(View.VISIBLE, infraccionada.findViewById(R.id.btnAceptar_ListadoSesiones).getVisibility());
+        infraccionada.findViewById(R.id.btnAceptar_ListadoSesiones).performClick();
+        esperar(() -> sesionTerminada("3"));
+
+        refrescar(vista(R.id.refresh_layoutrecyclerviewSesiones_Sesiones));
+        esperar(() -> lista.getAdapter().getItemCount() == 3);
+        assertEquals("Mi Auto", texto(fila(lista, 2), R.id.txtAlias_ListadoSesiones));
+    }
+}
