@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.Dialog;
 import android.view.View;
+
 
 import com.lorrabex.sicivapp.Fragments.Infracciones;
 import com.lorrabex.sicivapp.Fragments.IniciarTiempo;
@@ -15,6 +17,9 @@ import com.lorrabex.sicivapp.Fragments.Sesiones;
 import com.lorrabex.sicivapp.Pantallas.Principal;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 public class PrincipalTest extends PruebaApp {
 
@@ -35,5 +40,18 @@ public class PrincipalTest extends PruebaApp {
         assertTrue(navegar(R.id.infracciones) instanceof Infracciones);
         assertTrue(navegar(R.id.perfil) instanceof Perfil);
         assertTrue(navegar(R.id.inicio) instanceof Inicio);
+    }
+
+    @Test
+    public void elProgresoSeMuestraMientrasCargaYSeOcultaDespues() throws Exception {
+        navegar(R.id.sesiones);
+        fila(vista(R.id.recyclerViewSesion_Sesiones), 0);
+        Dialog progreso = null;
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> textos = new ArrayList<>();
+            dialogo.getWindow().getDecorView().findViewsWithText(textos, "Cargando Listado0..", View.FIND_VIEWS_WITH_TEXT);
+            if (!textos.isEmpty()) progreso = dialogo;
+        }
+        assertTrue(progreso != null && !progreso.isShowing());
     }
 }
