@@ -23,12 +23,21 @@ public class SesionesTest extends PruebaApp {
         return lista;
     }
 
-    private JSONObject sesion(String id) throws Exception {
-        JSONArray sesiones = consultar("usuario_sesiones.php?TIPO_CO=0&CLAV_US=1");
-        for (int i = 0; i < sesiones.length(); i++) {
-            if (sesiones.getJSONObject(i).getString("ID_SE").equals(id)) return sesiones.getJSONObject(i);
+    /** The session as the server lists it, or null once it is ended or acknowledged. */
+    private JSONObject sesion(String id) {
+        try {
+            JSONArray sesiones = consultar("usuario_sesiones.php?TIPO_CO=0&CLAV_US=1");
+            for (int i = 0; i < sesiones.length(); i++) {
+                if (sesiones.getJSONObject(i).getString("ID_SE").equals(id)) return sesiones.getJSONObject(i);
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        return null;
+    }
+
+    private String campo(String id, String nombre) {
+        return sesion(id).optString(nombre);
     }
 
     @Test
@@ -45,31 +54,15 @@ public class SesionesTest extends PruebaApp {
         assertEquals("Izquierdo", texto(fila(lista, 1), R.id.txtLadoEspacio_ListadoSesiones));
         assertEquals(View.VISIBLE, fila(lista, 2).findViewById(R.id.txtVehiculoInfraccionado_ListadoSesiones).getVisibility());
         // the running session whose time has passed is marked expired
-        esperar(() -> estado("4").equals("1"));
+        esperar(() -> campo("4", "ESTA_SE").equals("1"));
 
         // 89 minutes left: 5 pesos back
         fila(lista, 0).findViewById(R.id.btnTerminar_ListadoSesiones).performClick();
         assertEquals("Confirma de Desea terminar la Sesión ?", alerta());
         enDialogo(android.R.id.button1).performClick();
-        esperar(() -> sesionTerminada("1"));
+        esperar(() -> sesion("1") == null);
         assertEquals(105, saldo());
         assertEquals(3, lista.getAdapter().getItemCount());
-    }
-
-    private String estado(String id) {
-        try {
-            return sesion(id).getString("ESTA_SE");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private boolean sesionTerminada(String id) {
-        try {
-            return sesion(id) == null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -81,8 +74,8 @@ public class SesionesTest extends PruebaApp {
 
         fila(lista, 1).findViewById(R.id.btnAgregar_ListadoSesiones).performClick();
         fila(enDialogo(R.id.recyclerViewTiempos_VentanaTiempos), 0).performClick();
-        esperar(() -> !estado("2").isEmpty() && !fin.equals(finDe("2")));
-        assertEquals(formato.format(formato.parse(fin).getTime() + 30 * 60000), finDe("2"));
+        esperar(() -> !fin.equals(campo("2", "HORA_FI")));
+        assertEquals(formato.format(formato.parse(fin).getTime() + 30 * 60000), campo("2", "HORA_FI"));
         assertEquals("15", sesion("2").getString("MONT_DE"));
         assertEquals(5, saldo());
 
@@ -94,21 +87,13 @@ public class SesionesTest extends PruebaApp {
         assertEquals("15", sesion("2").getString("MONT_DE"));
     }
 
-    private String finDe(String id) {
-        try {
-            return sesion(id).getString("HORA_FI");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void laInfraccionSeAceptaYRefrescarRecargaLaLista() throws Exception {
         RecyclerView lista = abrir();
         View infraccionada = fila(lista, 2);
         assertEquals(View.VISIBLE, infraccionada.findViewById(R.id.btnAceptar_ListadoSesiones).getVisibility());
         infraccionada.findViewById(R.id.btnAceptar_ListadoSesiones).performClick();
-        esperar(() -> sesionTerminada("3"));
+        esperar(() -> sesion("3") == null);
 
         refrescar(vista(R.id.refresh_layoutrecyclerviewSesiones_Sesiones));
         esperar(() -> lista.getAdapter().getItemCount() == 3);
