@@ -56,7 +56,7 @@ public class SesionesTest extends PruebaApp {
         // the running session whose time has passed is marked expired
         esperar(() -> campo("4", "ESTA_SE").equals("1"));
 
-        // 89 minutes left: 5 pesos back
+        // 87 or 88 whole minutes left: 5 pesos back
         fila(lista, 0).findViewById(R.id.btnTerminar_ListadoSesiones).performClick();
         assertEquals("Confirma de Desea terminar la Sesión ?", alerta());
         enDialogo(android.R.id.button1).performClick();
