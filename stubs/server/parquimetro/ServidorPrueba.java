@@ -142,7 +142,7 @@ public class ServidorPrueba {
                 abonar(p.get("CLAV_US"), -entero(p.get("MONT_DE")));
                 sesion.put("HORA_FI", p.get("HORA_FI"));
                 sesion.put("MONT_DE", String.valueOf(entero(sesion.get("MONT_DE")) + entero(p.get("MONT_DE"))));
-                sesion.put("TIEM_DE", String.valueOf((fecha(sesion.get("HORA_FI")) - fecha(sesion.get("HORA_IN"))) / 60000));
+                sesion.put("TIEM_DE", String.valueOf(entero(sesion.get("TIEM_DE")) + entero(p.get("TIEM_DE"))));
                 sesion.put("ESTA_SE", p.get("ESTA_SE"));
                 return "1";
             }
@@ -222,14 +222,6 @@ public class ServidorPrueba {
         try {
             return Integer.parseInt(valor);
         } catch (NumberFormatException e) {
-            throw new NoEncontrado();
-        }
-    }
-
-    private static long fecha(String valor) {
-        try {
-            return FORMATO.parse(valor).getTime();
-        } catch (java.text.ParseException | NullPointerException e) {
             throw new NoEncontrado();
         }
     }

@@ -106,7 +106,15 @@ public class InfraccionesTest extends PruebaApp {
         esperar(() -> lista.getAdapter() != null);
         assertEquals(0, lista.getAdapter().getItemCount());
 
+        // the server goes while the vehicles are listed: the infractions request warns and hides the overlay
+        vista(R.id.btnSeleccionarVehiculo_Infracciones).performClick();
+        View vehiculo = fila(enDialogo(R.id.recyclerViewVehiculos_VentanaVehiculos), 0);
         servidor.detener();
+        vehiculo.performClick();
+        esperar(() -> alerta() != null && alerta().startsWith("Ocurrio un error al conectar con el servidor"));
+        assertTrue(!mostrado("Cargando Listado.."));
+        enDialogo(android.R.id.button1).performClick();
+
         vista(R.id.btnSeleccionarVehiculo_Infracciones).performClick();
         esperar(() -> alerta() != null && alerta().startsWith("Ocurrio un error al conectar con el servidor"));
     }

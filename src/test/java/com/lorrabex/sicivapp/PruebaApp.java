@@ -114,6 +114,16 @@ public abstract class PruebaApp {
         return null;
     }
 
+    /** Whether a dialog still shown holds that text, as the progress overlay holds its message. */
+    protected boolean mostrado(String texto) {
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+            java.util.ArrayList<View> vistas = new java.util.ArrayList<>();
+            dialogo.getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
+            if (dialogo.isShowing() && !vistas.isEmpty()) return true;
+        }
+        return false;
+    }
+
     /** The message of the newest alert still shown, or null. */
     protected String alerta() {
         List<Dialog> dialogos = ShadowDialog.getShownDialogs();

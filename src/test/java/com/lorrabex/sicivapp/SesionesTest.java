@@ -2,7 +2,9 @@ package com.lorrabex.sicivapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +14,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+
+import parquimetro.ServidorPrueba;
 
 public class SesionesTest extends PruebaApp {
 
@@ -63,6 +69,12 @@ public class SesionesTest extends PruebaApp {
         esperar(() -> sesion("1") == null);
         assertEquals(105, saldo());
         assertEquals(3, lista.getAdapter().getItemCount());
+
+        // the rows moved up: when session 2 runs out, it is session 2 that is marked expired
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(41));
+        esperar(() -> campo("2", "ESTA_SE").equals("1"));
+        Thread.sleep(300);
+        assertEquals("4", campo("3", "ESTA_SE"));
     }
 
     @Test
@@ -79,12 +91,17 @@ public class SesionesTest extends PruebaApp {
         assertEquals("15", sesion("2").getString("MONT_DE"));
         assertEquals(5, saldo());
 
+        // a second purchase sends just its own 30 minutes, and the balance left is what is checked
         fila(lista, 1).findViewById(R.id.btnAgregar_ListadoSesiones).performClick();
-        fila(enDialogo(R.id.recyclerViewTiempos_VentanaTiempos), 2).performClick();
+        fila(enDialogo(R.id.recyclerViewTiempos_VentanaTiempos), 0).performClick();
+        esperar(() -> campo("2", "MONT_DE").equals("20"));
+        assertEquals("120", campo("2", "TIEM_DE"));
+        fila(lista, 1).findViewById(R.id.btnAgregar_ListadoSesiones).performClick();
+        fila(enDialogo(R.id.recyclerViewTiempos_VentanaTiempos), 0).performClick();
         assertEquals("Excede el Saldo Disponible", ShadowToast.getTextOfLatestToast());
         esperar(() -> true);
-        assertEquals(5, saldo());
-        assertEquals("15", sesion("2").getString("MONT_DE"));
+        assertEquals(0, saldo());
+        assertEquals("20", sesion("2").getString("MONT_DE"));
     }
 
     @Test
@@ -95,8 +112,26 @@ public class SesionesTest extends PruebaApp {
         infraccionada.findViewById(R.id.btnAceptar_ListadoSesiones).performClick();
         esperar(() -> sesion("3") == null);
 
+        int hilos = Thread.activeCount();
         refrescar(vista(R.id.refresh_layoutrecyclerviewSesiones_Sesiones));
         esperar(() -> lista.getAdapter().getItemCount() == 3);
         assertEquals("Mi Auto", texto(fila(lista, 2), R.id.txtAlias_ListadoSesiones));
+        // reloading starts no request threads of its own
+        refrescar(vista(R.id.refresh_layoutrecyclerviewSesiones_Sesiones));
+        esperar(() -> lista.getAdapter().getItemCount() == 3);
+        assertTrue(Thread.activeCount() < hilos + 4);
+    }
+
+    @Test
+    public void sinServidorAvisaYRefrescarCargaLaListaDespues() throws Exception {
+        int puerto = servidor.puerto();
+        servidor.detener();
+        navegar(R.id.sesiones);
+        esperar(() -> alerta() != null);
+        assertTrue(alerta().startsWith("Ocurrio un error al conectar con el servidor"));
+
+        servidor = new ServidorPrueba(Paths.get("stubs/datos.tsv"), Paths.get("stubs/archivos"), puerto);
+        refrescar(vista(R.id.refresh_layoutrecyclerviewSesiones_Sesiones));
+        fila(vista(R.id.recyclerViewSesion_Sesiones), 3);
     }
 }

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorrabex.sicivapp.Clases.Utils;
 import com.lorrabex.sicivapp.Models.Model_Infracciones;
 import com.lorrabex.sicivapp.R;
 
@@ -47,8 +47,8 @@ public class Adapter_Infracciones extends RecyclerView.Adapter<Adapter_Infraccio
     public Adapter_Infracciones(List<Model_Infracciones> infraccionesListado, Context context) {
         this.infraccionesListado = infraccionesListado;
         this.context = context;
-        // Each adapter creates and starts its own Volley queue tied to this context.
-        request = Volley.newRequestQueue(context);
+        // Requests go to the app's one Volley queue.
+        request = Utils.getRequestQueue(context);
     }
 
     @Override

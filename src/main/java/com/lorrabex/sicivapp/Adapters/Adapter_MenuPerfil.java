@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorrabex.sicivapp.Clases.Utils;
 import com.lorrabex.sicivapp.Models.Model_MenuPerfil;
 import com.lorrabex.sicivapp.R;
 
@@ -35,8 +35,8 @@ public class Adapter_MenuPerfil extends RecyclerView.Adapter<Adapter_MenuPerfil.
     public Adapter_MenuPerfil(List<Model_MenuPerfil> menuListado, Context context) {
         this.menuListado = menuListado;
         this.context = context;
-        // Each adapter starts its own request queue.
-        request = Volley.newRequestQueue(context);
+        // Requests go to the app's one queue.
+        request = Utils.getRequestQueue(context);
     }
 
     @Override
@@ -62,6 +62,9 @@ public class Adapter_MenuPerfil extends RecyclerView.Adapter<Adapter_MenuPerfil.
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
+        // A recycled row drops the request and the icon of the row it showed before.
+        if (holder.iconoMenuPerfil.getTag() != null) ((ImageRequest) holder.iconoMenuPerfil.getTag()).cancel();
+        holder.iconoMenuPerfil.setImageDrawable(null);
         // Type "1" shows the first text view and loads no icon. INVISIBLE keeps the hidden view's
         // space, so row height stays the same. A null type throws here.
         if (menuListado.get(position).getTipoMenuPerfil().equals("1")){
@@ -148,6 +151,7 @@ public class Adapter_MenuPerfil extends RecyclerView.Adapter<Adapter_MenuPerfil.
                     }
                 }
         );
+        holder.iconoMenuPerfil.setTag(imageRequest);
         request.add(imageRequest);
     }
 

@@ -29,7 +29,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorrabex.sicivapp.Clases.Utils;
 import com.lorrabex.sicivapp.Clases.CustomProgress;
 import com.lorrabex.sicivapp.Models.Model_Sesiones;
 import com.lorrabex.sicivapp.Models.Model_Tiempos;
@@ -77,7 +77,7 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
 
         this.sesionesListado = listaSesiones;
         this.context = context;
-        request = Volley.newRequestQueue(context);
+        request = Utils.getRequestQueue(context);
     }
 
     @Override
@@ -175,16 +175,21 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
         long diferencia = (fechaF.getTime() - fechaA.getTime());
 
         String wEstadoSesion = sesionesListado.get(position).getEstadoSesion();
+        //el contador de la sesion que la fila mostraba antes se detiene
+        if (holder.countDownTimer != null) holder.countDownTimer.cancel();
         if (!wEstadoSesion.equals("4")){
             final String wEstadoSesion1 = wEstadoSesion;
-            new CountDownTimer(diferencia, 1000) {
+            final String wIdSesion1 = sesionesListado.get(position).getIdSesion();
+            holder.btnTerminar.setVisibility(View.VISIBLE);
+            holder.btnAgregar.setVisibility(View.VISIBLE);
+            holder.countDownTimer = new CountDownTimer(diferencia, 1000) {
                 public void onTick(long millisUntilFinished) {
                     int dias = (int)(millisUntilFinished / 1000 / 86400);
                     int horas = (int)((millisUntilFinished / 1000 - 86400 * dias) / 3600);
                     int minutos = (int)((millisUntilFinished / 1000 - 86400 * dias - 3600 *horas) / 60);
                     int segundos = (int)((millisUntilFinished / 1000) % 60);
 
-                    String countDownText = String.format("%02d:%02d:%02d", horas, minutos, segundos);
+                    String countDownText = String.format("%02d:%02d:%02d", dias * 24 + horas, minutos, segundos);
 
                     holder.tiempoExpirado.setVisibility(View.GONE);
                     holder.vehiculoInfraccionado.setVisibility(View.GONE);
@@ -199,7 +204,7 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
                     holder.tiempoRestante.setText("00:00:00");
                     if (wEstadoSesion1.equals("0")){
                         //obtenemos la clave de la sesion para
-                        wIdSesion = sesionesListado.get(position).getIdSesion();
+                        wIdSesion = wIdSesion1;
                         wPesosDevolucion = 0;
                         wEstadoSesionActualizar = "1";
                         //actualizamo la session del usuario en el servidor
@@ -339,6 +344,11 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
     }
 
     @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        if (holder.countDownTimer != null) holder.countDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View view) {
         if (listener != null){
             listener.onClick(view);
@@ -445,7 +455,7 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
             diff = (diff % minuto);
             diffSegundos = (diff / segundo);
 
-            wTiempoRestante = String.format("%02d:%02d:%02d", diffHoras, diffMinutos, diffSegundos);
+            wTiempoRestante = String.format("%02d:%02d:%02d", diffDias * 24 + diffHoras, diffMinutos, diffSegundos);
 
         } else {
             diffHoras = 0;
@@ -501,7 +511,7 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //añadimos la peticion a la cola de peticiones
-            Volley.newRequestQueue(context).add(stringRequest);
+            request.add(stringRequest);
 
             return null;
         }
@@ -563,8 +573,8 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
 
                                 if (wSaldoUsuario >= wSaldoDepositado) {
 
-                                    //summamos el total del tiempo en minutos
-                                    wTotalTiempo = wTotalTiempo + wValor;
+                                    //el tiempo elegido en minutos
+                                    wTotalTiempo = wValor;
                                     wEstadoSesionActualizar = "0";
 
                                     //llamamos al asyncTask donde se realiza el proceso de agregar el tiempo a la sesion
@@ -605,7 +615,7 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             //añadimos la peticion a la cola de peticiones
-            Volley.newRequestQueue(context).add(stringRequest);
+            request.add(stringRequest);
 
             return null;
         }
@@ -631,6 +641,8 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
                 @Override
                 public void onResponse(String response) {
                     Procesando.hideProgress();
+                    //el saldo guardado baja con lo pagado
+                    wSaldoUsuario = wSaldoNuevo;
                 }
 
             }, new Response.ErrorListener() {
@@ -656,7 +668,7 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             //añadimos la peticion a la cola de peticiones
-            Volley.newRequestQueue(context).add(stringRequest);
+            request.add(stringRequest);
 
             return null;
         }
@@ -667,6 +679,10 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
     }
 
     class actualizarEstado extends AsyncTask<String, String, String> {
+
+        //los datos de esta sesion se toman al crear la peticion, otra fila puede cambiarlos antes del envio
+        final String wIdSesion = Adapter_Sesiones.this.wIdSesion, wEstadoSesionActualizar = Adapter_Sesiones.this.wEstadoSesionActualizar;
+        final int wPesosDevolucion = Adapter_Sesiones.this.wPesosDevolucion;
 
         @Override
         protected void onPreExecute() {
@@ -702,7 +718,7 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             //añadimos la peticion a la cola de peticiones
-            Volley.newRequestQueue(context).add(stringRequest);
+            request.add(stringRequest);
 
             return null;
         }

@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorrabex.sicivapp.Clases.Utils;
 import com.lorrabex.sicivapp.Models.Model_Vehiculos;
 import com.lorrabex.sicivapp.R;
 
@@ -35,8 +35,8 @@ public class Adapter_Vehiculos extends RecyclerView.Adapter<Adapter_Vehiculos.Vi
     public Adapter_Vehiculos(List<Model_Vehiculos> vehiculosListado, Context context) {
         this.vehiculosListado = vehiculosListado;
         this.context = context;
-        // Each adapter starts its own request queue.
-        request = Volley.newRequestQueue(context);
+        // Requests go to the app's one queue.
+        request = Utils.getRequestQueue(context);
     }
 
     @Override
@@ -131,6 +131,9 @@ public class Adapter_Vehiculos extends RecyclerView.Adapter<Adapter_Vehiculos.Vi
      * at full size, and callbacks run on the main thread.
      */
     public void CargarImagen(String rutaImagen, final ViewHolder holder) {
+        // A recycled row drops the request and the photo of the vehicle it showed before.
+        if (holder.imgVehiculo.getTag() != null) ((ImageRequest) holder.imgVehiculo.getTag()).cancel();
+        holder.imgVehiculo.setImageDrawable(null);
         String urlImagen = wServidorWeb + "fotografias/usuarios/" + rutaImagen + ".jpg";
         ImageRequest imageRequest = new ImageRequest(urlImagen,
                 new Response.Listener<Bitmap>() {
@@ -148,6 +151,7 @@ public class Adapter_Vehiculos extends RecyclerView.Adapter<Adapter_Vehiculos.Vi
                     }
                 }
         );
+        holder.imgVehiculo.setTag(imageRequest);
         request.add(imageRequest);
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.lorrabex.sicivapp.Clases.Utils;
 import com.lorrabex.sicivapp.Models.Model_Vehiculos;
 import com.lorrabex.sicivapp.R;
 
@@ -34,7 +34,7 @@ public class Adapter_VehiculosRegistro extends RecyclerView.Adapter<Adapter_Vehi
     public Adapter_VehiculosRegistro(List<Model_Vehiculos> vehiculosListado, Context context) {
         this.vehiculosListado = vehiculosListado;
         this.context = context;
-        request = Volley.newRequestQueue(context);
+        request = Utils.getRequestQueue(context);
     }
 
     @Override

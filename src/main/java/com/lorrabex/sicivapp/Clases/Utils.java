@@ -5,7 +5,20 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class Utils {
+
+    private static RequestQueue requestQueue;
+
+    /** The app's one Volley queue, so no screen or adapter starts dispatcher threads of its own. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     /**
      * Schedules the parking reminder: at timestamp (ms since the epoch) AlarmReceiver posts the

@@ -33,7 +33,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorrabex.sicivapp.Clases.Utils;
 import com.lorrabex.sicivapp.Adapters.Adapter_Infracciones;
 import com.lorrabex.sicivapp.Adapters.Adapter_Vehiculos_Lista;
 import com.lorrabex.sicivapp.Clases.CustomProgress;
@@ -126,7 +126,7 @@ public class Infracciones extends Fragment {
 
         CargarConfiguracion();
 
-        requestQueue = Volley.newRequestQueue(getContext());
+        requestQueue = Utils.getRequestQueue(getContext());
 
         btnSeleccionarVehiculo = (Button) view.findViewById(R.id.btnSeleccionarVehiculo_Infracciones);
         txtDescripcionVehiculo = (TextView) view.findViewById(R.id.txtDescripcionVehiculo_Infracciones);
@@ -345,9 +345,7 @@ public class Infracciones extends Fragment {
                 // Only the vehicle request sets a 10-second timeout. The infraction request uses
                 // Volley's default policy.
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                // Each request builds its own RequestQueue. The field queue from onCreateView is
-                // used only for the image.
-                RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+                // Every request goes to the field queue from onCreateView, the app's one queue.
                 requestQueue.add(stringRequest);
 
             return null;
@@ -430,6 +428,7 @@ public class Infracciones extends Fragment {
                                 Procesando.hideProgress();
 
                             } catch (JSONException e) {
+                                Procesando.hideProgress();
                                 e.printStackTrace();
                             }
 
@@ -438,11 +437,11 @@ public class Infracciones extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-
+                            Procesando.hideProgress();
+                            AlertaError();
                         }
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
             requestQueue.add(stringRequest);
 
             return null;

@@ -37,7 +37,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.lorrabex.sicivapp.Adapters.Adapter_Tiempos;
@@ -624,8 +623,8 @@ public class IniciarTiempo extends Fragment {
                 }
             });
 
-            // on below line we are creating a request queue for volley and adding our json request to our queue from below line.
-            requestQueue = Volley.newRequestQueue(getContext());
+            // on below line we are getting the app's request queue for volley and adding our json request to our queue from below line.
+            requestQueue = Utils.getRequestQueue(getContext());
             requestQueue.add(jsonArrayRequest);
 
             return null;
@@ -735,8 +734,8 @@ public class IniciarTiempo extends Fragment {
                 }
             });
 
-            // on below line we are creating a request queue for volley and adding our json request to our queue from below line.
-            requestQueue = Volley.newRequestQueue(getContext());
+            // on below line we are getting the app's request queue for volley and adding our json request to our queue from below line.
+            requestQueue = Utils.getRequestQueue(getContext());
             requestQueue.add(jsonArrayRequest);
 
             return null;
@@ -824,7 +823,7 @@ public class IniciarTiempo extends Fragment {
                     MY_SOCKET_TIMEOUT_MS,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getContext()).add(stringRequest);
+            Utils.getRequestQueue(getContext()).add(stringRequest);
             return null;
         }
 
@@ -909,7 +908,7 @@ public class IniciarTiempo extends Fragment {
                     MY_SOCKET_TIMEOUT_MS,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getContext()).add(stringRequest);
+            Utils.getRequestQueue(getContext()).add(stringRequest);
             return null;
         }
 
@@ -959,7 +958,7 @@ public class IniciarTiempo extends Fragment {
                     MY_SOCKET_TIMEOUT_MS,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getContext()).add(stringRequest);
+            Utils.getRequestQueue(getContext()).add(stringRequest);
             return null;
         }
 
@@ -1013,7 +1012,7 @@ public class IniciarTiempo extends Fragment {
                     MY_SOCKET_TIMEOUT_MS,
                     1,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Volley.newRequestQueue(getContext()).add(stringRequest);
+            Utils.getRequestQueue(getContext()).add(stringRequest);
             return null;
         }
 

@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorrabex.sicivapp.Clases.Utils;
 import com.lorrabex.sicivapp.Adapters.Adapter_Montos;
 import com.lorrabex.sicivapp.Clases.CustomProgress;
 import com.lorrabex.sicivapp.Models.Model_Montos;
@@ -208,7 +208,7 @@ public class RecargaTiempo extends Fragment {
             // With Volley's defaults (one retry, backoff multiplier 1) the first try waits 10000
             // ms and the retry 20000 ms, so a dead server can keep the progress up for about 30 s.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
         }
@@ -289,7 +289,7 @@ public class RecargaTiempo extends Fragment {
             });
             int socketTimeout = MY_SOCKET_TIMEOUT_MS;
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
         }

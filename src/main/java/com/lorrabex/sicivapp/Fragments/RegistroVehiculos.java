@@ -28,8 +28,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.lorrabex.sicivapp.Clases.Utils;
 import com.lorrabex.sicivapp.Adapters.Adapter_Colores;
 import com.lorrabex.sicivapp.Adapters.Adapter_Lineas;
 import com.lorrabex.sicivapp.Adapters.Adapter_Marcas;
@@ -379,7 +379,7 @@ public class RegistroVehiculos extends Fragment {
             );
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
-            RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
 
@@ -492,7 +492,7 @@ public class RegistroVehiculos extends Fragment {
             );
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
-            RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
 
@@ -604,7 +604,7 @@ public class RegistroVehiculos extends Fragment {
             );
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
-            RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
 
@@ -678,13 +678,13 @@ public class RegistroVehiculos extends Fragment {
                         public void onErrorResponse(VolleyError error) {
 
                             Procesando.hideProgress();
-
+                            AlertaError();
                         }
                     }
             );
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
-            RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
 
@@ -765,7 +765,7 @@ public class RegistroVehiculos extends Fragment {
             };
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
-            RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
         }
@@ -834,7 +834,7 @@ public class RegistroVehiculos extends Fragment {
             };
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
-            RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
         }

@@ -26,7 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorrabex.sicivapp.Clases.Utils;
 import com.lorrabex.sicivapp.Adapters.Adapter_Sesiones;
 import com.lorrabex.sicivapp.Clases.CustomProgress;
 import com.lorrabex.sicivapp.Models.Model_Sesiones;
@@ -178,12 +178,13 @@ public class Sesiones extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Procesando.hideProgress();
+                            adaptadorSesiones = new Adapter_Sesiones(sesionesListado, getContext());
                             AlertaError();
                         }
                     });
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
         }
@@ -212,7 +213,7 @@ public class Sesiones extends Fragment {
         diferencia = diferencia % minsMilli;
 
         long wSegundos = diferencia / segsMilli;
-        String wTiempoRestante = String.format("%02d:%02d:%02d",wHoras,wMinutos,wSegundos);
+        String wTiempoRestante = String.format("%02d:%02d:%02d",wDias * 24 + wHoras,wMinutos,wSegundos);
 
         return wTiempoRestante;
     }
@@ -304,7 +305,7 @@ public class Sesiones extends Fragment {
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            RequestQueue requestQueue = Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
         }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
+import com.lorrabex.sicivapp.Clases.Utils;
 import com.lorrabex.sicivapp.R;
 
 /**
@@ -44,7 +44,7 @@ public class Fotografia extends AppCompatActivity {
                         imgFotografia.setImageResource(R.drawable.nodisponible);
                     }
                 });
-        Volley.newRequestQueue(this).add(imageRequest);
+        Utils.getRequestQueue(this).add(imageRequest);
     }
 
     public void CargarConfiguracion() {
