@@ -163,7 +163,7 @@ public class ServidorPrueba {
                 fila("usuarios", "CLAV_US", p.get("IDUSUARIO"));
                 Map<String, String> preferencia = new LinkedHashMap<>();
                 preferencia.put("pk", tabla("pagos").get(0).get("PK"));
-                preferencia.put("id", "PREF-" + p.get("IDUSUARIO") + "-" + siguienteClave++);
+                preferencia.put("id", "PREF-" + p.get("IDUSUARIO") + "-" + entero(p.get("MONTO")) + "-" + siguienteClave++);
                 tabla("preferencias").add(preferencia);
                 return objeto(preferencia, "pk", "id");
             }

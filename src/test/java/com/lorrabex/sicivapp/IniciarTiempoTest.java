@@ -89,7 +89,10 @@ public class IniciarTiempoTest extends PruebaApp {
         assertEquals("10", sesion.getString("MONT_DE"));
         assertEquals("60", sesion.getString("TIEM_DE"));
         assertEquals("0", sesion.getString("ESTA_SE"));
-        assertFalse(alarmas().getScheduledAlarms().isEmpty());
+        // the reminder five minutes before the end stays scheduled
+        long recordatorio = principal.getSharedPreferences(principal.getString(R.string.app_name), Context.MODE_PRIVATE)
+                .getLong("alarmTime", 0);
+        assertTrue(alarmas().getScheduledAlarms().stream().anyMatch(alarma -> alarma.triggerAtTime == recordatorio));
     }
 
     @Test
@@ -161,6 +164,16 @@ public class IniciarTiempoTest extends PruebaApp {
         esperar(() -> "Aparato con Reporte de Falla".equals(alerta()));
         enDialogo(R.id.btnAceptar_VentanaTeclearEspacio).performClick();
         assertTrue(dialogoCon(R.id.btnAceptar_VentanaTeclearEspacio) != null);
+
+        // the faulty space, then cancelled, is no space to start time on
+        enDialogo(R.id.btnCancelar_VentanaTeclearEspacio).performClick();
+        elegir(R.id.recyclerViewVehiculos_VentanaVehiculos, 0);
+        elegir(R.id.recyclerViewTiempos_VentanaTiempos, 0);
+        vista(R.id.btnAplicarTiempo_InicioTiempo).performClick();
+        assertEquals("Debe Seleccionar un Espacio", aviso());
+        // a code scanned after typing fills the screen, not the closed dialog
+        escanear("10010");
+        esperar(() -> mostrado(R.id.txtUbicacionEspacio_InicioTiempo).equals("Av. Juárez 100"));
     }
 
     private ShadowAlarmManager alarmas() {

@@ -121,6 +121,9 @@ public class PerfilTest extends PruebaApp {
     @Test
     public void recargaEligeMontoYElPagoTerminaSinPagar() throws Exception {
         abrirOpcion(2);
+        vista(R.id.btnPagar_RecargaTiempo).performClick();
+        assertEquals("Debe Seleccionar un Monto", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         vista(R.id.btnSeleccionarMonto_RecargaTiempo).performClick();
         elegirEn(R.id.recyclerViewMontos_VentanaMontos, 1);
         assertEquals("$100.00", texto(fragmento().getView(), R.id.txtMontoRecarga_RecargaTiempo));
@@ -128,15 +131,24 @@ public class PerfilTest extends PruebaApp {
 
         vista(R.id.btnPagar_RecargaTiempo).performClick();
         esperar(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().matches("Pago no realizado \\(preferencia PREF-1-\\d+\\)"));
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("Pago no realizado \\(preferencia PREF-1-100-\\d+\\)"));
         assertEquals(100, saldo());
+
+        // leaving while the checkout is asked for: the late reply opens nothing
+        ShadowToast.reset();
+        vista(R.id.btnPagar_RecargaTiempo).performClick();
         vista(R.id.imAtras_RecargaTiempo).performClick();
         esperar(() -> fragmento() instanceof Perfil);
+        Thread.sleep(300);
+        esperar(() -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void sinServidorElPagoAvisa() throws Exception {
         abrirOpcion(2);
+        vista(R.id.btnSeleccionarMonto_RecargaTiempo).performClick();
+        elegirEn(R.id.recyclerViewMontos_VentanaMontos, 0);
         servidor.detener();
         vista(R.id.btnPagar_RecargaTiempo).performClick();
         esperar(() -> alerta() != null && alerta().startsWith("Ocurrio un error al conectar con el servidor"));

@@ -208,6 +208,7 @@ public class IniciarTiempo extends Fragment {
                             Long wPrueba = System.currentTimeMillis() + 60000;
                             Long wPruebaMinutos = wHoraAlertaMs - System.currentTimeMillis();
                             Calendar calendar = Calendar.getInstance();
+                            calendar.setTimeInMillis(wHoraAlertaMs);
                             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(FormatoConsulta.format(wHoraAlertaMs).substring(11, 13)));
                             calendar.set(Calendar.MINUTE, Integer.parseInt(FormatoConsulta.format(wHoraAlertaMs).substring(14, 16)));
                             calendar.set(Calendar.SECOND, 0);
@@ -386,6 +387,7 @@ public class IniciarTiempo extends Fragment {
                 txtClaveEspacio.setText(txtClaveEspacio_VentanaTeclearEspacio.getText().toString().trim());
                 txtUbicacionEspacio.setText(txtUbicacionEspacio_VentanaTeclearEspacio.getText().toString().trim());
                 txtLadoEspacio.setText("");
+                wClaveEspacio = null;
                 txtClaveEspacio.setVisibility(View.GONE);
                 txtUbicacionEspacio.setVisibility(View.GONE);
                 txtLadoEspacio.setVisibility(View.GONE);
@@ -429,7 +431,8 @@ public class IniciarTiempo extends Fragment {
     }
 
     public void Alarma() {
-        int tag = 1;
+        //otro id, para no reemplazar el recordatorio de la sesion (alarmID)
+        int tag = alarmID + 1;
         Long Alerttime = System.currentTimeMillis() + 30000;
         Utils.setAlarm(tag,Alerttime,getActivity());
     }
@@ -578,6 +581,7 @@ public class IniciarTiempo extends Fragment {
                     txtLadoEspacio.setVisibility(View.VISIBLE);
                     txtClaveEspacio.setText(wClaveEspacio);
 
+                    wViene = "";
                     VerificarAparato();
                 }
             }
@@ -612,6 +616,7 @@ public class IniciarTiempo extends Fragment {
                         new vehiculosListado().execute();
 
                     } catch (JSONException e) {
+                        Procesando.hideProgress();
                         Toast.makeText(getContext(),"Error al Procesar",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -681,6 +686,7 @@ public class IniciarTiempo extends Fragment {
                         Procesando.hideProgress();
 
                         if(wEstadoAparato == 1){
+                            wClaveEspacio = null;
                             //******* Mensaje **********************************************************
                             AlertDialog.Builder mensaje = new AlertDialog.Builder(getContext());
                             mensaje.setTitle("Error");
@@ -711,6 +717,8 @@ public class IniciarTiempo extends Fragment {
                         }
 
                     } catch (JSONException e) {
+                        Procesando.hideProgress();
+                        wClaveEspacio = null;
                         AlertaError();
                     }
                 }
@@ -730,6 +738,7 @@ public class IniciarTiempo extends Fragment {
                     VentanaNotificacion(wIcono, wMensaje);
 
                     wEncontrado = false;
+                    wClaveEspacio = null;
 
                 }
             });

@@ -95,9 +95,12 @@ public class RecargaTiempo extends Fragment {
         btnPagar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the user id goes to the server here. The amount chosen in the dialog is not
-                // part of this request.
-                wURL_ObetenerId = wServidorWeb + "pagos/process.php?IDUSUARIO=" + wIdUsuario;
+                // The checkout is asked for the user and the amount chosen in the dialog.
+                if (wMontoMonto == null) {
+                    Toast.makeText(getContext(), "Debe Seleccionar un Monto", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                wURL_ObetenerId = wServidorWeb + "pagos/process.php?IDUSUARIO=" + wIdUsuario + "&MONTO=" + wMontoMonto;
 
                 obtenerId obtenerid = new obtenerId();
                 obtenerid.execute();
@@ -176,6 +179,11 @@ public class RecargaTiempo extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            // The user may have left this screen while the request was pending.
+                            if (!isAdded()) {
+                                Procesando.hideProgress();
+                                return;
+                            }
                             try {
                                 JSONObject respuesta = new JSONObject(response);
                                 wPk = respuesta.getString("pk");
@@ -200,6 +208,7 @@ public class RecargaTiempo extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Procesando.hideProgress();
+                    if (!isAdded()) return;
                     Toast.makeText(getContext(), "" + error, Toast.LENGTH_SHORT).show();
                     AlertaError();
                 }
@@ -273,18 +282,19 @@ public class RecargaTiempo extends Fragment {
                             } catch (JSONException e) {
                                 Procesando.hideProgress();
                                 // On malformed JSON this adapter is never attached, so the list
-                                // stays empty.
+                                // stays empty and the user is told.
                                 adaptadorMontos = new Adapter_Montos(montosListado, getContext());
                                 e.printStackTrace();
+                                AlertaError();
                             }
 
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On a network failure only the progress is hidden. The dialog stays open with
-                    // no rows and no message.
+                    // On a network failure the progress is hidden and the user is told.
                     Procesando.hideProgress();
+                    AlertaError();
                 }
             });
             int socketTimeout = MY_SOCKET_TIMEOUT_MS;
