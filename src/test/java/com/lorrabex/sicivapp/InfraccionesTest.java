@@ -112,7 +112,7 @@ public class InfraccionesTest extends PruebaApp {
         servidor.detener();
         vehiculo.performClick();
         esperar(() -> alerta() != null && alerta().startsWith("Ocurrio un error al conectar con el servidor"));
-        assertTrue(!mostrado("Cargando Listado.."));
+        assertTrue(!dialogoConTexto("Cargando Listado..").isShowing());
         enDialogo(android.R.id.button1).performClick();
 
         vista(R.id.btnSeleccionarVehiculo_Infracciones).performClick();

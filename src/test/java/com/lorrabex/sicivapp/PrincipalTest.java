@@ -17,9 +17,6 @@ import com.lorrabex.sicivapp.Fragments.Sesiones;
 import com.lorrabex.sicivapp.Pantallas.Principal;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
 
 public class PrincipalTest extends PruebaApp {
 
@@ -46,12 +43,7 @@ public class PrincipalTest extends PruebaApp {
     public void elProgresoSeMuestraMientrasCargaYSeOcultaDespues() throws Exception {
         navegar(R.id.sesiones);
         fila(vista(R.id.recyclerViewSesion_Sesiones), 0);
-        Dialog progreso = null;
-        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
-            ArrayList<View> textos = new ArrayList<>();
-            dialogo.getWindow().getDecorView().findViewsWithText(textos, "Cargando Listado0..", View.FIND_VIEWS_WITH_TEXT);
-            if (!textos.isEmpty()) progreso = dialogo;
-        }
+        Dialog progreso = dialogoConTexto("Cargando Listado0..");
         assertTrue(progreso != null && !progreso.isShowing());
     }
 }

@@ -30,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -114,14 +115,15 @@ public abstract class PruebaApp {
         return null;
     }
 
-    /** Whether a dialog still shown holds that text, as the progress overlay holds its message. */
-    protected boolean mostrado(String texto) {
-        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
-            java.util.ArrayList<View> vistas = new java.util.ArrayList<>();
-            dialogo.getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
-            if (dialogo.isShowing() && !vistas.isEmpty()) return true;
+    /** The newest dialog ever shown that holds that text, as the progress overlay holds its message, or null. */
+    protected Dialog dialogoConTexto(String texto) {
+        List<Dialog> dialogos = ShadowDialog.getShownDialogs();
+        for (int i = dialogos.size() - 1; i >= 0; i--) {
+            ArrayList<View> vistas = new ArrayList<>();
+            dialogos.get(i).getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
+            if (!vistas.isEmpty()) return dialogos.get(i);
         }
-        return false;
+        return null;
     }
 
     /** The message of the newest alert still shown, or null. */
