@@ -830,7 +830,7 @@ public class IniciarTiempo extends Fragment {
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     MY_SOCKET_TIMEOUT_MS,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Utils.getRequestQueue(getContext()).add(stringRequest);
             return null;
@@ -915,7 +915,7 @@ public class IniciarTiempo extends Fragment {
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     MY_SOCKET_TIMEOUT_MS,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Utils.getRequestQueue(getContext()).add(stringRequest);
             return null;
@@ -965,7 +965,7 @@ public class IniciarTiempo extends Fragment {
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     MY_SOCKET_TIMEOUT_MS,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Utils.getRequestQueue(getContext()).add(stringRequest);
             return null;
@@ -1019,7 +1019,7 @@ public class IniciarTiempo extends Fragment {
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     MY_SOCKET_TIMEOUT_MS,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             Utils.getRequestQueue(getContext()).add(stringRequest);
             return null;

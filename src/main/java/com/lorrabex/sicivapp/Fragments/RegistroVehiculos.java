@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -226,7 +227,7 @@ public class RegistroVehiculos extends Fragment {
         alertDialog.setCancelable(true);
         final AlertDialog alert = alertDialog.create();
         alert.show();
-        alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         etMarca.setOnClickListener(new View.OnClickListener()
         {
@@ -295,7 +296,7 @@ public class RegistroVehiculos extends Fragment {
         alertDialog.setCancelable(true);
         final AlertDialog alert = alertDialog.create();
         alert.show();
-        alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         btnCancelar = textEntryView.findViewById(R.id.btnCancelar_VentanaMarcasVehiculos);
         btnCancelar.setOnClickListener(new View.OnClickListener()
@@ -378,7 +379,7 @@ public class RegistroVehiculos extends Fragment {
                     }
             );
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
@@ -408,7 +409,7 @@ public class RegistroVehiculos extends Fragment {
         alertDialog.setCancelable(true);
         final AlertDialog alert = alertDialog.create();
         alert.show();
-        alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         btnCancelar = textEntryView.findViewById(R.id.btnCancelar_VentanaLineasVehiculos);
         btnCancelar.setOnClickListener(new View.OnClickListener()
@@ -491,7 +492,7 @@ public class RegistroVehiculos extends Fragment {
                     }
             );
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
@@ -521,7 +522,7 @@ public class RegistroVehiculos extends Fragment {
         alertDialog.setCancelable(true);
         final AlertDialog alert = alertDialog.create();
         alert.show();
-        alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         btnCancelar = textEntryView.findViewById(R.id.btnCancelar_VentanaColoresVehiculos);
         btnCancelar.setOnClickListener(new View.OnClickListener()
@@ -603,7 +604,7 @@ public class RegistroVehiculos extends Fragment {
                     }
             );
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
@@ -683,7 +684,7 @@ public class RegistroVehiculos extends Fragment {
                     }
             );
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
@@ -764,7 +765,7 @@ public class RegistroVehiculos extends Fragment {
                 }
             };
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
@@ -833,7 +834,7 @@ public class RegistroVehiculos extends Fragment {
                 }
             };
 
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue= Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
