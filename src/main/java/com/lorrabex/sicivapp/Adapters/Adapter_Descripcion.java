@@ -57,7 +57,7 @@ public abstract class Adapter_Descripcion<T> extends RecyclerView.Adapter<Adapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            descripcion = (TextView) itemView.findViewById(R.id.txtDescripcion_ListadoDescripcion);
+            descripcion = itemView.findViewById(R.id.txtDescripcion_ListadoDescripcion);
         }
     }
 

@@ -126,15 +126,15 @@ public class Adapter_Infracciones extends RecyclerView.Adapter<Adapter_Infraccio
             super(itemView);
             itemView.setOnClickListener(this);
             context = itemView.getContext();
-            folioInfraccion = (TextView) itemView.findViewById(R.id.txtFolioInfraccion_ListadoInfracciones);
-            fechaInfraccion = (TextView) itemView.findViewById(R.id.txtFechaInfraccion_ListadoInfracciones);
-            motivoInfraccion = (TextView) itemView.findViewById(R.id.txtMotivoInfraccion_ListadoInfracciones);
-            ubicacionInfraccion = (TextView) itemView.findViewById(R.id.txtUbicacionInfraccion_ListadoInfracciones);
-            costoInfraccion = (TextView) itemView.findViewById(R.id.txtCostoInfraccion_ListadoInfracciones);
-            descuentoInfraccion = (TextView) itemView.findViewById(R.id.txtDescuentoInfraccion_ListadoInfracciones);
-            totalInfraccion = (TextView) itemView.findViewById(R.id.txtTotalInfraccion_ListadoInfracciones);
-            frCostoInfraccion = (FrameLayout) itemView.findViewById(R.id.frCostoInfraccion_ListadoInfracciones);
-            estadoinfraccion = (TextView) itemView.findViewById(R.id.txtEstadoInfraccion_ListadoInfracciones);
+            folioInfraccion = itemView.findViewById(R.id.txtFolioInfraccion_ListadoInfracciones);
+            fechaInfraccion = itemView.findViewById(R.id.txtFechaInfraccion_ListadoInfracciones);
+            motivoInfraccion = itemView.findViewById(R.id.txtMotivoInfraccion_ListadoInfracciones);
+            ubicacionInfraccion = itemView.findViewById(R.id.txtUbicacionInfraccion_ListadoInfracciones);
+            costoInfraccion = itemView.findViewById(R.id.txtCostoInfraccion_ListadoInfracciones);
+            descuentoInfraccion = itemView.findViewById(R.id.txtDescuentoInfraccion_ListadoInfracciones);
+            totalInfraccion = itemView.findViewById(R.id.txtTotalInfraccion_ListadoInfracciones);
+            frCostoInfraccion = itemView.findViewById(R.id.frCostoInfraccion_ListadoInfracciones);
+            estadoinfraccion = itemView.findViewById(R.id.txtEstadoInfraccion_ListadoInfracciones);
 
         }
 

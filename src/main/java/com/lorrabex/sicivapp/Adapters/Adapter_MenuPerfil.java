@@ -101,9 +101,9 @@ public class Adapter_MenuPerfil extends RecyclerView.Adapter<Adapter_MenuPerfil.
         public ViewHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            iconoMenuPerfil = (ImageView) itemView.findViewById(R.id.imgIcono_MenuPerfil);
-            descripcionMenuPerfil = (TextView) itemView.findViewById(R.id.txtDescripcion_MenuPerfil);
-            descripcionMenuPerfil2 = (TextView) itemView.findViewById(R.id.txtDescripcion2_MenuPerfil);
+            iconoMenuPerfil = itemView.findViewById(R.id.imgIcono_MenuPerfil);
+            descripcionMenuPerfil = itemView.findViewById(R.id.txtDescripcion_MenuPerfil);
+            descripcionMenuPerfil2 = itemView.findViewById(R.id.txtDescripcion2_MenuPerfil);
         }
 
         void setOnClickListeners() {

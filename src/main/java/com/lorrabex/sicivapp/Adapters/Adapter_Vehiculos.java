@@ -95,12 +95,12 @@ public class Adapter_Vehiculos extends RecyclerView.Adapter<Adapter_Vehiculos.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            aliasVehiculo = (TextView) itemView.findViewById(R.id.txtAlias_ListadoVehiculos);
-            placaVehiculo = (TextView) itemView.findViewById(R.id.txtPlaca_ListadoVehiculos);
-            marcaVehiculo = (TextView) itemView.findViewById(R.id.txtMarca_ListadoVehiculos);
-            modeloVehiculo = (TextView) itemView.findViewById(R.id.txtModelo_ListadoVehiculos);
-            colorVehiculo = (TextView) itemView.findViewById(R.id.txtColor_ListadoVehiculos);
-            imgVehiculo = (ImageView) itemView.findViewById(R.id.imgVehiculo_ListadoVehiculos);
+            aliasVehiculo = itemView.findViewById(R.id.txtAlias_ListadoVehiculos);
+            placaVehiculo = itemView.findViewById(R.id.txtPlaca_ListadoVehiculos);
+            marcaVehiculo = itemView.findViewById(R.id.txtMarca_ListadoVehiculos);
+            modeloVehiculo = itemView.findViewById(R.id.txtModelo_ListadoVehiculos);
+            colorVehiculo = itemView.findViewById(R.id.txtColor_ListadoVehiculos);
+            imgVehiculo = itemView.findViewById(R.id.imgVehiculo_ListadoVehiculos);
         }
 
         void setOnClickListeners() {

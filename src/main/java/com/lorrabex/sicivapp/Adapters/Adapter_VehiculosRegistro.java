@@ -86,8 +86,8 @@ public class Adapter_VehiculosRegistro extends RecyclerView.Adapter<Adapter_Vehi
         public ViewHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            aliasVehiculo = (TextView) itemView.findViewById(R.id.txtAlias_ListadoVehiculosRegistro);
-            descripcionVehiculo = (TextView) itemView.findViewById(R.id.txtVehiculo_ListadoVehiculosRegistro);
+            aliasVehiculo = itemView.findViewById(R.id.txtAlias_ListadoVehiculosRegistro);
+            descripcionVehiculo = itemView.findViewById(R.id.txtVehiculo_ListadoVehiculosRegistro);
         }
 
         void setOnClickListeners() {
