@@ -195,7 +195,7 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
                     holder.vehiculoInfraccionado.setVisibility(View.GONE);
                     holder.btnAceptar.setVisibility(View.GONE);
                     holder.tiempoRestante.setVisibility(View.VISIBLE);
-                    holder.tiempoRestante.setText(String.valueOf(countDownText));
+                    holder.tiempoRestante.setText(countDownText);
                 }
                 public void onFinish() {
                     holder.tiempoExpirado.setVisibility(View.VISIBLE);
@@ -543,8 +543,8 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
 
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                            tiemposListado.add(new Model_Tiempos(jsonObject.getString("MONT_TI") + "", jsonObject.getString("TIEM_TI") + "",
-                                    jsonObject.getString("VALO_TI") + ""));
+                            tiemposListado.add(new Model_Tiempos(jsonObject.getString("MONT_TI"), jsonObject.getString("TIEM_TI"),
+                                    jsonObject.getString("VALO_TI")));
                         }
                         //creamos el adaptador con el listado de tiempos
                         adaptadorTiempos = new Adapter_Tiempos(tiemposListado, context);
@@ -740,7 +740,7 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
         builder.setView(textEntryView);
 
         //recyclerView que sera encargado de cargar los tiempos
-        recyclerViewTiempos = (RecyclerView) textEntryView.findViewById(R.id.recyclerViewTiempos_VentanaTiempos);
+        recyclerViewTiempos = textEntryView.findViewById(R.id.recyclerViewTiempos_VentanaTiempos);
         recyclerViewTiempos.setHasFixedSize(true);
 
         //setear el recyclerView en Grid
@@ -755,7 +755,7 @@ public class Adapter_Sesiones extends RecyclerView.Adapter<Adapter_Sesiones.View
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         //accion al boton Cancelar
-        btnCancelar = (Button) textEntryView.findViewById(R.id.btnCancelar_VentanaTiempos);
+        btnCancelar = textEntryView.findViewById(R.id.btnCancelar_VentanaTiempos);
         btnCancelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -128,12 +128,12 @@ public class Infracciones extends Fragment {
 
         requestQueue = Utils.getRequestQueue(getContext());
 
-        btnSeleccionarVehiculo = (Button) view.findViewById(R.id.btnSeleccionarVehiculo_Infracciones);
-        txtDescripcionVehiculo = (TextView) view.findViewById(R.id.txtDescripcionVehiculo_Infracciones);
+        btnSeleccionarVehiculo = view.findViewById(R.id.btnSeleccionarVehiculo_Infracciones);
+        txtDescripcionVehiculo = view.findViewById(R.id.txtDescripcionVehiculo_Infracciones);
 
         vehiculosListado = new ArrayList<>();
 
-        recyclerViewInfracciones = (RecyclerView) view.findViewById(R.id.recyclerViewInfracciones_Infracciones);
+        recyclerViewInfracciones = view.findViewById(R.id.recyclerViewInfracciones_Infracciones);
         recyclerViewInfracciones.setHasFixedSize(true);
         recyclerViewInfracciones.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -142,7 +142,7 @@ public class Infracciones extends Fragment {
         DividerItemDecoration linea = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         recyclerViewInfracciones.addItemDecoration(linea);
 
-        swipeRefreshLayoutInfracciones = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layoutrecyclerviewInfracciones_Infracciones);
+        swipeRefreshLayoutInfracciones = view.findViewById(R.id.refresh_layoutrecyclerviewInfracciones_Infracciones);
         swipeRefreshLayoutInfracciones.setColorSchemeResources(R.color.colorPrimary);
         swipeRefreshLayoutInfracciones.setProgressBackgroundColorSchemeResource(R.color.relleno_botones);
         swipeRefreshLayoutInfracciones.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -210,7 +210,7 @@ public class Infracciones extends Fragment {
 
         builder.setView(textEntryView);
 
-        recyclerViewVehiculos = (RecyclerView) textEntryView.findViewById(R.id.recyclerViewVehiculos_VentanaVehiculos);
+        recyclerViewVehiculos = textEntryView.findViewById(R.id.recyclerViewVehiculos_VentanaVehiculos);
         recyclerViewVehiculos.setHasFixedSize(true);
         recyclerViewVehiculos.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
@@ -230,7 +230,7 @@ public class Infracciones extends Fragment {
         // default dialog frame.
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        btnCancelar = (Button) textEntryView.findViewById(R.id.btnCancelar_VentanaVehiculos);
+        btnCancelar = textEntryView.findViewById(R.id.btnCancelar_VentanaVehiculos);
 
         btnCancelar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -467,22 +467,22 @@ public class Infracciones extends Fragment {
         alert.show();
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView    txtFolioInfraccion = (TextView) textEntryView.findViewById(R.id.txtFolioInfraccion_VentanaDetalleInfraccion),
-                        txtFechaInfraccion = (TextView) textEntryView.findViewById(R.id.txtFechaInfraccion_VentanaDetalleInfraccion),
-                        txtHoraInfraccion = (TextView) textEntryView.findViewById(R.id.txtHoraInfraccion_VentanaDetalleInfraccion),
-                        txtMotivoInfraccion = (TextView) textEntryView.findViewById(R.id.txtMotivoInfraccion_VentanaDetalleInfraccion),
-                        txtUbicacionInfraccion = (TextView) textEntryView.findViewById(R.id.txtUbicacionInfraccion_VentanaDetalleInfraccion),
-                        txtCostoInfraccion = (TextView) textEntryView.findViewById(R.id.txtCostoInfraccion_VentanaDetalleInfraccion),
-                        txtDescuentoInfraccion = (TextView) textEntryView.findViewById(R.id.txtDescuentoInfraccion_VentanaDetalleInfraccion),
-                        txtTotalInfraccion = (TextView) textEntryView.findViewById(R.id.txtTotalInfraccion_VentanaDetalleInfraccion),
-                        txtEstadoInfraccion = (TextView) textEntryView.findViewById(R.id.txtEstadoInfraccion_VentanaDetalleInfraccion);
+        TextView    txtFolioInfraccion = textEntryView.findViewById(R.id.txtFolioInfraccion_VentanaDetalleInfraccion),
+                        txtFechaInfraccion = textEntryView.findViewById(R.id.txtFechaInfraccion_VentanaDetalleInfraccion),
+                        txtHoraInfraccion = textEntryView.findViewById(R.id.txtHoraInfraccion_VentanaDetalleInfraccion),
+                        txtMotivoInfraccion = textEntryView.findViewById(R.id.txtMotivoInfraccion_VentanaDetalleInfraccion),
+                        txtUbicacionInfraccion = textEntryView.findViewById(R.id.txtUbicacionInfraccion_VentanaDetalleInfraccion),
+                        txtCostoInfraccion = textEntryView.findViewById(R.id.txtCostoInfraccion_VentanaDetalleInfraccion),
+                        txtDescuentoInfraccion = textEntryView.findViewById(R.id.txtDescuentoInfraccion_VentanaDetalleInfraccion),
+                        txtTotalInfraccion = textEntryView.findViewById(R.id.txtTotalInfraccion_VentanaDetalleInfraccion),
+                        txtEstadoInfraccion = textEntryView.findViewById(R.id.txtEstadoInfraccion_VentanaDetalleInfraccion);
 
-        FrameLayout frCostoInfraccion =  (FrameLayout) textEntryView.findViewById(R.id.frCostoInfraccion_VentanaDetalleInfraccion);
+        FrameLayout frCostoInfraccion =  textEntryView.findViewById(R.id.frCostoInfraccion_VentanaDetalleInfraccion);
 
-        ImageView       ImgInfraccion = (ImageView) textEntryView.findViewById(R.id.imgInfraccion_VentanaDetalleInfraccion);
+        ImageView       ImgInfraccion = textEntryView.findViewById(R.id.imgInfraccion_VentanaDetalleInfraccion);
 
-        Button  btnAceptar = (Button) textEntryView.findViewById(R.id.btnAceptar_VentanaDetlleInfraccion),
-                btnPagar = (Button) textEntryView.findViewById(R.id.btnPagar_VentanaDetlleInfraccion);
+        Button  btnAceptar = textEntryView.findViewById(R.id.btnAceptar_VentanaDetlleInfraccion),
+                btnPagar = textEntryView.findViewById(R.id.btnPagar_VentanaDetlleInfraccion);
 
         // Only the status value "3" shows the status label. Every other value hides it.
         if (wEstadoInfraccion.equals("3")) {
@@ -552,8 +552,8 @@ public class Infracciones extends Fragment {
         btnPagar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new Pagar instance is created on every tap and is given no arguments.
-                Pagar = new com.lorrabex.sicivapp.Fragments.RecargaTiempo();
+                // A new payment screen (RecargaTiempo) is created on every tap and is given no arguments.
+                Pagar = new RecargaTiempo();
                 showSelectedFragment(Pagar);
 
                 alert.dismiss();

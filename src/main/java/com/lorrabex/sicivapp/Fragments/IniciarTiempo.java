@@ -205,8 +205,6 @@ public class IniciarTiempo extends Fragment {
                             wHoraFinalMs = wHora + wMinutos;
                             wHoraAlertaMs = wHoraFinalMs - 300000;  //Se resta 5 minutos
                             wHoraFinal = FormatoConsulta.format(wHoraFinalMs);
-                            Long wPrueba = System.currentTimeMillis() + 60000;
-                            Long wPruebaMinutos = wHoraAlertaMs - System.currentTimeMillis();
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTimeInMillis(wHoraAlertaMs);
                             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(FormatoConsulta.format(wHoraAlertaMs).substring(11, 13)));
@@ -254,7 +252,7 @@ public class IniciarTiempo extends Fragment {
         settings = getActivity().getSharedPreferences(getString(R.string.app_name), Context.MODE_PRIVATE);
         String hour = settings.getString("hour", "");
         String minute = settings.getString("minute", "");
-        notificationsTime = (TextView) view.findViewById(R.id.notifications_time);
+        notificationsTime = view.findViewById(R.id.notifications_time);
         if (hour.length() > 0) {
             notificationsTime.setText(hour + ":" + minute);
         }

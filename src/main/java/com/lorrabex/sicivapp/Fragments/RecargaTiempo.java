@@ -72,10 +72,10 @@ public class RecargaTiempo extends Fragment {
         // Must run before any click handler builds a URL, since those read wServidorWeb and
         // wIdUsuario. Missing keys come back as "".
         CargarConfiguracion();
-        txtMontoRecarga = (TextView)view.findViewById(R.id.txtMontoRecarga_RecargaTiempo);
-        btnSeleccionarMonto = (Button)view.findViewById(R.id.btnSeleccionarMonto_RecargaTiempo);
-        btnPagar = (Button)view.findViewById(R.id.btnPagar_RecargaTiempo);
-        btAtras = (ImageView)view.findViewById(R.id.imAtras_RecargaTiempo);
+        txtMontoRecarga = view.findViewById(R.id.txtMontoRecarga_RecargaTiempo);
+        btnSeleccionarMonto = view.findViewById(R.id.btnSeleccionarMonto_RecargaTiempo);
+        btnPagar = view.findViewById(R.id.btnPagar_RecargaTiempo);
+        btAtras = view.findViewById(R.id.imAtras_RecargaTiempo);
 
         btAtras.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,8 +102,7 @@ public class RecargaTiempo extends Fragment {
                 }
                 wURL_ObetenerId = wServidorWeb + "pagos/process.php?IDUSUARIO=" + wIdUsuario + "&MONTO=" + wMontoMonto;
 
-                obtenerId obtenerid = new obtenerId();
-                obtenerid.execute();
+                new obtenerId().execute();
             }
         });
         return view;
@@ -123,7 +122,7 @@ public class RecargaTiempo extends Fragment {
         final View textEntryView = LayoutInflater.from(getContext()).inflate(R.layout.ventana_montos_recarga, null);
         builder.setView(textEntryView);
 
-        recyclerViewMontos = (RecyclerView)textEntryView.findViewById(R.id.recyclerViewMontos_VentanaMontos);
+        recyclerViewMontos = textEntryView.findViewById(R.id.recyclerViewMontos_VentanaMontos);
         recyclerViewMontos.setHasFixedSize(true);
         recyclerViewMontos.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false));
         DividerItemDecoration linea = new DividerItemDecoration(getContext(),
@@ -140,7 +139,7 @@ public class RecargaTiempo extends Fragment {
         // The window exists once the dialog has been created and shown.
         alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        btnCancelar = (Button)textEntryView.findViewById(R.id.btnCancelar_VentanaMontos);
+        btnCancelar = textEntryView.findViewById(R.id.btnCancelar_VentanaMontos);
 
         btnCancelar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,10 +148,9 @@ public class RecargaTiempo extends Fragment {
             }
         });
         wURL_CargarMontos = wServidorWeb + "montos_recargas_listado.php";
-        // In the type position, montosListado names the inner AsyncTask class. The field of the
+        // Here montosListado names the inner AsyncTask class. The field of the
         // same name is the list it fills.
-        montosListado montoslistado = new montosListado();
-        montoslistado.execute();
+        new montosListado().execute();
     }
 
     public void AbrirMercadoPago(){
@@ -213,10 +211,9 @@ public class RecargaTiempo extends Fragment {
                     AlertaError();
                 }
             });
-            int socketTimeout = MY_SOCKET_TIMEOUT_MS;
             // With Volley's defaults (one retry, backoff multiplier 1) the first try waits 10000
             // ms and the retry 20000 ms, so a dead server can keep the progress up for about 30 s.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;
@@ -297,8 +294,7 @@ public class RecargaTiempo extends Fragment {
                     AlertaError();
                 }
             });
-            int socketTimeout = MY_SOCKET_TIMEOUT_MS;
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Utils.getRequestQueue(getContext());
             requestQueue.add(stringRequest);
             return null;

@@ -56,7 +56,7 @@ public class Sesiones extends Fragment {
 
     String wServidorWeb, wCiudad, wIdUsuario, wURL_Sesiones;
     String wIdSesion, wFechaInicial, wFechaFinal, wFechaActual, wHoraInicial, wHoraFinal, wHoraActual, wURL_TerminarSesion;
-    CustomProgress Procesando = com.lorrabex.sicivapp.Clases.CustomProgress.getInstance();
+    CustomProgress Procesando = CustomProgress.getInstance();
 
     private RecyclerView recyclerViewSesiones;
     private Adapter_Sesiones adaptadorSesiones;
@@ -158,9 +158,9 @@ public class Sesiones extends Fragment {
                                 adaptadorSesiones.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        wIdSesion = sesionesListado.get(recyclerViewSesiones.getChildAdapterPosition(view)).getIdSesion().toString();
-                                        wFechaInicial = sesionesListado.get(recyclerViewSesiones.getChildAdapterPosition(view)).getHoraInicio().toString();
-                                        wFechaFinal = sesionesListado.get(recyclerViewSesiones.getChildAdapterPosition(view)).getHoraFinal().toString();
+                                        wIdSesion = sesionesListado.get(recyclerViewSesiones.getChildAdapterPosition(view)).getIdSesion();
+                                        wFechaInicial = sesionesListado.get(recyclerViewSesiones.getChildAdapterPosition(view)).getHoraInicio();
+                                        wFechaFinal = sesionesListado.get(recyclerViewSesiones.getChildAdapterPosition(view)).getHoraFinal();
                                     }
                                 });
                                 recyclerViewSesiones.setAdapter(adaptadorSesiones);
