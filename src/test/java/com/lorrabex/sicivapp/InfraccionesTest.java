@@ -111,11 +111,11 @@ public class InfraccionesTest extends PruebaApp {
         View vehiculo = fila(enDialogo(R.id.recyclerViewVehiculos_VentanaVehiculos), 0);
         servidor.detener();
         vehiculo.performClick();
-        esperar(() -> alerta() != null && alerta().startsWith("Ocurrio un error al conectar con el servidor"));
+        esperarAlertaDeConexion();
         assertTrue(!dialogoConTexto("Cargando Listado..").isShowing());
         enDialogo(android.R.id.button1).performClick();
 
         vista(R.id.btnSeleccionarVehiculo_Infracciones).performClick();
-        esperar(() -> alerta() != null && alerta().startsWith("Ocurrio un error al conectar con el servidor"));
+        esperarAlertaDeConexion();
     }
 }

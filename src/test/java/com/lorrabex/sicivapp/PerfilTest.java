@@ -151,7 +151,7 @@ public class PerfilTest extends PruebaApp {
         elegirEn(R.id.recyclerViewMontos_VentanaMontos, 0);
         servidor.detener();
         vista(R.id.btnPagar_RecargaTiempo).performClick();
-        esperar(() -> alerta() != null && alerta().startsWith("Ocurrio un error al conectar con el servidor"));
+        esperarAlertaDeConexion();
     }
 
     @Test

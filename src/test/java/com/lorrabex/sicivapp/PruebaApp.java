@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import parquimetro.ServidorPrueba;
 
@@ -108,32 +109,35 @@ public abstract class PruebaApp {
     }
 
     protected Dialog dialogoCon(int id) {
-        List<Dialog> dialogos = ShadowDialog.getShownDialogs();
-        for (int i = dialogos.size() - 1; i >= 0; i--) {
-            if (dialogos.get(i).isShowing() && dialogos.get(i).findViewById(id) != null) return dialogos.get(i);
-        }
-        return null;
+        return ultimoDialogo(dialogo -> dialogo.isShowing() && dialogo.findViewById(id) != null);
     }
 
     /** The newest dialog ever shown that holds that text, as the progress overlay holds its message, or null. */
     protected Dialog dialogoConTexto(String texto) {
-        List<Dialog> dialogos = ShadowDialog.getShownDialogs();
-        for (int i = dialogos.size() - 1; i >= 0; i--) {
+        return ultimoDialogo(dialogo -> {
             ArrayList<View> vistas = new ArrayList<>();
-            dialogos.get(i).getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
-            if (!vistas.isEmpty()) return dialogos.get(i);
-        }
-        return null;
+            dialogo.getWindow().getDecorView().findViewsWithText(vistas, texto, View.FIND_VIEWS_WITH_TEXT);
+            return !vistas.isEmpty();
+        });
     }
 
     /** The message of the newest alert still shown, or null. */
     protected String alerta() {
+        Dialog dialogo = ultimoDialogo(d -> d.isShowing() && d.findViewById(android.R.id.message) != null);
+        return dialogo == null ? null : ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private Dialog ultimoDialogo(Predicate<Dialog> condicion) {
         List<Dialog> dialogos = ShadowDialog.getShownDialogs();
         for (int i = dialogos.size() - 1; i >= 0; i--) {
-            TextView mensaje = dialogos.get(i).findViewById(android.R.id.message);
-            if (dialogos.get(i).isShowing() && mensaje != null) return mensaje.getText().toString();
+            if (condicion.test(dialogos.get(i))) return dialogos.get(i);
         }
         return null;
+    }
+
+    /** Waits for the alert every screen shows when the server can't be reached. */
+    protected void esperarAlertaDeConexion() throws InterruptedException {
+        esperar(() -> alerta() != null && alerta().startsWith("Ocurrio un error al conectar con el servidor"));
     }
 
     /** Pull to refresh, as the swipe gesture calls it. */

@@ -127,8 +127,7 @@ public class SesionesTest extends PruebaApp {
         int puerto = servidor.puerto();
         servidor.detener();
         navegar(R.id.sesiones);
-        esperar(() -> alerta() != null);
-        assertTrue(alerta().startsWith("Ocurrio un error al conectar con el servidor"));
+        esperarAlertaDeConexion();
 
         servidor = new ServidorPrueba(Paths.get("stubs/datos.tsv"), Paths.get("stubs/archivos"), puerto);
         refrescar(vista(R.id.refresh_layoutrecyclerviewSesiones_Sesiones));
